@@ -158,6 +158,7 @@ public class MainActivityTest {
 		return info;
 	}
 
+	/** Runs the action and returns what it printed, echoing it too. */
 	private static String printed(Runnable action) {
 		PrintStream out = System.out;
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
@@ -167,6 +168,7 @@ public class MainActivityTest {
 		} finally {
 			System.setOut(out);
 		}
+		out.print(buffer);
 		return buffer.toString();
 	}
 }
