@@ -109,7 +109,7 @@ public class IAPListener implements OnPurchaseListener{
 	@Override
 	public void onInitFinish(String code) {
 		Log.d(TAG, "Init finish, status code = " + code);
-		Message msg = iapHandler.obtainMessage(10000);
+		Message msg = iapHandler.obtainMessage(IAPHandler.INIT_FINISH);
 		String message = "初始化结果：" + Purchase.getReason(code);
 		msg.obj = message;
 	    msg.sendToTarget();
